@@ -13,6 +13,8 @@ import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -776,5 +778,9 @@ public class AdmSource extends Component implements Runnable, ServerListener {
 
   public static void traceOpen (
     String  fileName) {
+    try {
+      traceOut = new PrintWriter (new FileWriter (fileName));
+    } catch (IOException e) {
+    }
   }
 }

@@ -29,9 +29,10 @@ public class AdmWin extends Frame {
     // startup modes, 2 and 3.
     AdmSource   source = new AdmSource (sessionState != 0, serverState >= 2);
     setTitle (title);
-    Dialog      dialog = new AdmControl
+    AdmControl  dialog = new AdmControl
       (this, source, (login != null ? LoginDialog.showDialog (this, source, login) : false), serverState, sessionState, server, properties);
     dialog.show ();
+    dialog.close ();
     dialog.dispose ();
     source.close ();
   }
@@ -46,20 +47,7 @@ public class AdmWin extends Frame {
 
     // The adm.path system property wins; otherwise the user's home directory is used.
     File      rootDir     = new File (System.getProperty ("adm.path", System.getProperty ("user.home")));
-    String    rootFile    = (args != null) && (args.length > 0) ? args [0] : "adm.prop";
-    // A name without a dot gets ".prop", so "site" becomes "site.prop" while "a.cfg" is kept.
-    if (rootFile.indexOf ('.') < 0) rootFile = rootFile + ".prop";
-    Properties properties = new Properties ();
-    // A missing or unreadable file leaves properties empty, so every default below applies.
-    try {
-      InputStream   input = new FileInputStream (makeFile (rootDir, rootFile));
-      try {
-        properties.load (input);
-      } catch (IOException e) {
-      }
-      input.close ();
-    } catch (IOException e) {
-    }
+    Properties properties = loadOptions (rootDir, args);
 
     // Any value starting with y or Y enables the login file; other values disable it.
     File      loginFile   = Character.toLowerCase
@@ -88,6 +76,27 @@ public class AdmWin extends Frame {
     new AdmWin (title, loginFile, serverFile, serverMode, sessionMode, properties);
     AdmSource.traceClose ();
     return (true);
+  }
+
+  /**
+   * Reads the options file that args names (default adm.prop) from rootDir.
+   */
+  protected static Properties loadOptions (File rootDir, String []args) {
+    String    rootFile    = (args != null) && (args.length > 0) ? args [0] : "adm.prop";
+    // A name without a dot gets ".prop", so "site" becomes "site.prop" while "a.cfg" is kept.
+    if (rootFile.indexOf ('.') < 0) rootFile = rootFile + ".prop";
+    Properties properties = new Properties ();
+    // A missing or unreadable file leaves properties empty, so every default below applies.
+    try {
+      InputStream   input = new FileInputStream (makeFile (rootDir, rootFile));
+      try {
+        properties.load (input);
+      } catch (IOException e) {
+      }
+      input.close ();
+    } catch (IOException e) {
+    }
+    return (properties);
   }
 
   /**
