@@ -76,6 +76,8 @@ public class RemoteLoggerTest {
     options.put ("user.adm", "adm");
     server = new StandInServer (options);
     server.start ();
+    // the logger tries again every retry_interval (1 s)
+    Thread.sleep (2500);
     id = server.openSession ("again", "adm");
     assertTrue (records.waitFor ("\\S+ \\S+ " + id + " 1 101 -?\\d+ .*again.*"));
     logger.stop ();

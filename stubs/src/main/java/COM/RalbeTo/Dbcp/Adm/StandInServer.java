@@ -20,7 +20,8 @@
  * Requests (type: reply; a failure gives ERR):
  *   1: "STATUS CONNECTIONS CONNECTION_LIMIT TRANSACTIONS TRANSACTION_LIMIT", status 1 (running)
  *   2: "shutdown"; then the 402 record goes to every push and every socket is closed
- *   3: per session "S\tID\tNAME\tUSER\tSTATE\tTRANSACTIONS\tSTART_MILLIS", then its connects
+ *   3: per session "S\tID\tNAME\tUSER\tSTATE\tTRANSACTIONS\tSTART_MILLIS" (USER "-" until its
+ *      first connect), then its connects
  *      "C\tID\tSTART_MILLIS\tUSER@CATALOG", joined by '\n'; "" when none. STATE: Idle, Active
  *      (a transaction open), Waiting (in a deadlock); TRANSACTIONS: how many it began.
  *   4, text "Kill ID": "Kill ID", ending that session; fails when there is no such session
@@ -32,8 +33,9 @@
  *
  * Records (op sub-op, VALUE): 1 101/102 session opened/ended (sessions), 2 201/202 connect
  * opened/closed (connections), 3 301/302 transaction begun/ended (transactions), 4 401/402
- * server started/shutting down, 5 501/502 deadlock detected/resolved, 6 601 request (text
- * "request TYPE {TEXT}"). PORT is "" for op 4, else the server's. Each is printed on stdout.
+ * server started/shutting down, 5 501/502 deadlock detected/resolved, 6 601 request other than
+ * the polls 1, 3 and 7 (text "request TYPE {TEXT}"). PORT is "" for op 4, else the server's.
+ * Each is printed on stdout.
  *
  * Console (stdin, a command a line; anything else prints the list): "open [NAME [USER]]" opens
  * a client session (NAME and USER default "client") with one connect USER@NAME and prints its
@@ -219,8 +221,11 @@ public class StandInServer implements Runnable {
     }
     if (c == null)
       return ("ERR\t-1\tconnection lost");
-    log (6, 601, c.sess.id, c.id, 0, "request " + f [2] + (f [3].length () > 0 ? " {" + f [3] + "}" : ""));
-    switch (Integer.parseInt (f [2])) {
+    int   type = Integer.parseInt (f [2]);
+    // The polls (requests 1, 3 and 7) change nothing and are not logged.
+    if (type != 1 && type != 3 && type != 7)
+      log (6, 601, c.sess.id, c.id, 0, "request " + f [2] + (f [3].length () > 0 ? " {" + f [3] + "}" : ""));
+    switch (type) {
       case 1:
         return (ok ("1 " + connects.size () + " " + number ("connections", "16") + " " + transactions
           + " " + number ("transactions", "32")));
@@ -230,7 +235,7 @@ public class StandInServer implements Runnable {
         StringBuffer  buff = new StringBuffer ();
         for (int i = 0; i < sessions.size (); i++) {
           Sess  s = (Sess)sessions.elementAt (i);
-          buff.append ((i > 0 ? "\n" : "") + "S\t" + s.id + "\t" + s.name + "\t" + s.user + "\t"
+          buff.append ((i > 0 ? "\n" : "") + "S\t" + s.id + "\t" + s.name + "\t" + (s.user.length () > 0 ? s.user : "-") + "\t"
             + (s.id == dead1 || s.id == dead2 ? "Waiting" : s.active ? "Active" : "Idle")
             + "\t" + s.count + "\t" + s.start);
           for (int j = 0; j < s.connects.size (); j++) {
