@@ -150,6 +150,7 @@ public class DeadlockControl extends Dialog
     {
       adm.addTimerListener( hold, holdTimeout * 1000, false );
       show();
+      toFront();
     }
     else
       setVisible( false );

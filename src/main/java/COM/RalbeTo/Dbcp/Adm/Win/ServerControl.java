@@ -104,7 +104,9 @@ public class ServerControl extends Dialog
       setVisible( false );
     else if( command.equals( "Stop" ))
     {
-      if( !adm.shutdownServer())
+      if( adm.shutdownServer())
+        showState( false );
+      else
         failure = "Unable to shutdown server";
     }
     else if( command.equals( "Start" ))
