@@ -25,7 +25,7 @@ public class Monitor {
     int       sessionMode = AdmWin.find (properties.getProperty ("session.mode", ""), new String []
       {"none", "display", "control", "deadlock acquire"});
     if (sessionMode > 3) sessionMode = 1;
-    Frame     frame       = new Frame (properties.getProperty ("title", "FirstSQL/J Session Monitor"));
+    Frame     frame       = new Frame (properties.getProperty ("title", "Session Monitor"));
     AdmSource source      = new AdmSource (true);
     LoginDialog.showDialog (frame, source, loginFile);
     SessionControl.showDialog (frame, new Point (80, 40), source, sessionMode);
