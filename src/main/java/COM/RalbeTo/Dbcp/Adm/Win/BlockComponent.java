@@ -89,7 +89,7 @@ public abstract class BlockComponent extends Component {
     graphics.setFont (getFont ());
     fontMetrics = graphics.getFontMetrics ();
     Rectangle   text = getTextRectangle ();
-    graphics.setColor (getForeground ());
+    graphics.setColor (isEnabled () ? getForeground () : SystemColor.textInactiveText);
     graphics.drawString (getText (), text.x, text.y + fontMetrics.getAscent ());
   }
 }

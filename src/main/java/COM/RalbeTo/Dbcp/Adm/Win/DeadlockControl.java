@@ -72,6 +72,8 @@ public class DeadlockControl extends Dialog
                           int delayTimeout, int holdTimeout )
   {
     super( frame, "Deadlock", false );
+    // Not blocked by the modal control panel, which is shown while it is.
+    setModalExclusionType( Dialog.ModalExclusionType.APPLICATION_EXCLUDE );
     this.frame = frame;
     this.adm = adm;
     this.holdTimeout = holdTimeout;

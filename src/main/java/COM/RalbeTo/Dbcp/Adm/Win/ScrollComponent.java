@@ -278,7 +278,7 @@ public class ScrollComponent extends Panel
     int view = size.height - ( insets.top+insets.bottom );
     Graphics lines = graphics.create();
     lines.clipRect( 0, insets.top, size.width, view );
-    lines.setColor( getForeground() );
+    lines.setColor( isEnabled() ? getForeground() : SystemColor.textInactiveText );
     for( int i = loc.y / height; i < getTotalLines() &&
          i * height < loc.y + view; i++ )
       lines.drawString( String.valueOf( content.elementAt( i )),
