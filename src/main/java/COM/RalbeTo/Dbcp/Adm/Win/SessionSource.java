@@ -13,9 +13,10 @@ import java.util.Vector;
 public class SessionSource extends StateSource {
 
   /**
-   * The sessions in the server's order.
+   * The sessions in the server's order, null before the first poll. It has no initializer, which
+   * would run after the poll thread that the super constructor starts.
    */
-  protected Vector          sessionList = new Vector ();
+  protected Vector          sessionList;
 
   public SessionSource (
     AdmSource   admSource) {
@@ -35,7 +36,7 @@ public class SessionSource extends StateSource {
     }
     // Without an answer the server has no sessions that can be seen.
     Hashtable old = new Hashtable ();
-    for (int i = 0; i < sessionList.size (); i++) {
+    for (int i = 0; sessionList != null && i < sessionList.size (); i++) {
       Session   session = (Session)sessionList.elementAt (i);
       old.put (session.getId (), session);
     }
@@ -78,6 +79,6 @@ public class SessionSource extends StateSource {
   }
 
   public Enumeration sessions () {
-    return (sessionList.elements ());
+    return (sessionList != null ? sessionList.elements () : null);
   }
 }
