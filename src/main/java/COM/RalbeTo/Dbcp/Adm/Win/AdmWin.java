@@ -1,6 +1,5 @@
 package COM.RalbeTo.Dbcp.Adm.Win;
 
-import java.awt.Dialog;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileInputStream;
