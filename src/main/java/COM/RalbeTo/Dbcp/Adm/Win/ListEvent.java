@@ -32,24 +32,4 @@ public class ListEvent extends AWTEvent
     this.op = op;
     this.selected = selected;
   }
-
-
-  /**
-   * Returns the operation
-   *
-   * @return Operation (1 = line selected)
-   */
-  public int getOp()
-  { return op;
-  }
-
-
-  /**
-   * Returns the object selected
-   *
-   * @return Object selected, or null
-   */
-  public Object getSelected()
-  { return selected;
-  }
 }

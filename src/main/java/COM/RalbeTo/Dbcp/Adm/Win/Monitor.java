@@ -12,8 +12,9 @@ import java.util.Properties;
 public class Monitor {
 
   /**
-   * Reads the options file as <code>AdmWin.exec</code> does, logs in and
-   * shows the sessions until their window closes.
+   * Reads the options file as <code>AdmWin.exec</code> does, logs in and,
+   * unless the login is cancelled, shows the sessions until their window
+   * closes.
    */
   public static void exec (String []args) {
     File      rootDir     = new File (System.getProperty ("adm.path", System.getProperty ("user.home")));
@@ -27,8 +28,8 @@ public class Monitor {
     if (sessionMode > 3) sessionMode = 1;
     Frame     frame       = new Frame (properties.getProperty ("title", "Session Monitor"));
     AdmSource source      = new AdmSource (true);
-    LoginDialog.showDialog (frame, source, loginFile);
-    SessionControl.showDialog (frame, new Point (80, 40), source, sessionMode);
+    if (LoginDialog.showDialog (frame, source, loginFile))
+      SessionControl.showDialog (frame, new Point (80, 40), source, sessionMode);
     source.close ();
     frame.dispose ();
   }

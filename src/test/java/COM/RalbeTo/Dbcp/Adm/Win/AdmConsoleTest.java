@@ -58,7 +58,7 @@ public class AdmConsoleTest {
       public boolean holds () {
         return (control.status.status == StateSource.RUNNING && control.shutdownButton.isEnabled ()
           && control.connections.used == 1 && control.connections.limit == 16
-          && control.transactions.limit == 32);
+          && control.transactions.limit == 32 && source.pushActive);
       }
     }));
     long  session = StandIn.server.openSession ("client", "adm");

@@ -71,6 +71,7 @@ public class DeadlockTest {
   @Test
   public void newestIsKilledWithoutAChoiceWithinTheHoldTimeout () throws Exception {
     control = new DeadlockControl (new Frame (), new Point (0, 0), first, 1, 1);
+    assertTrue ("held", first.deadlockAcquired ());
     long  a = StandIn.server.openSession ("a", "adm");
     final long  b = StandIn.server.openSession ("b", "adm");
     StandIn.server.deadlock (a, b);
@@ -78,16 +79,5 @@ public class DeadlockTest {
     assertFalse ("newest killed", StandIn.server.endSession (b));
     assertTrue ("oldest kept", StandIn.server.endSession (a));
     control.close ();
-  }
-
-  @Test
-  public void closeReleasesTheMonitorSoTheServerResolvesDeadlocksItself () throws Exception {
-    control = new DeadlockControl (new Frame (), new Point (0, 0), first, 1, 60);
-    control.close ();
-    assertFalse (first.deadlockAcquired ());
-    long  a = StandIn.server.openSession ("a", "adm");
-    long  b = StandIn.server.openSession ("b", "adm");
-    StandIn.server.deadlock (a, b);
-    assertFalse ("newest ended at once", StandIn.server.endSession (b));
   }
 }

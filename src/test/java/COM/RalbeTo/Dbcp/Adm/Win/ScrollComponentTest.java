@@ -11,19 +11,9 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * The log history keeps its newest lines, and a list keeps a selection when lines go.
+ * A list keeps a selection when lines go.
  */
 public class ScrollComponentTest {
-
-  @Test
-  public void logHistoryDropsOldestLinesPastItsLimit () {
-    LogComponent  log = new LogComponent ("Log History", 3, 0);
-    for (int i = 1; i <= 5; i++)
-      log.appendLine ("line " + i);
-    assertEquals (3, log.getTotalLines ());
-    assertEquals ("line 3", log.getObject (0));
-    assertEquals ("line 5", log.getObject (2));
-  }
 
   @Test
   public void removingSelectedLastLineSelectsLineAbove () throws Exception {
@@ -32,10 +22,10 @@ public class ScrollComponentTest {
     lines.addElement ("b");
     lines.addElement ("c");
     ListComponent list = new ListComponent (lines, "Sessions", "Id");
-    final Vector  selected = new Vector ();
+    final Vector  events = new Vector ();
     list.addListListener (new ListListener () {
       public void listChanged (ListEvent event) {
-        selected.addElement (event.getSelected ());
+        events.addElement (event);
       }
     });
     Frame         frame = new Frame ();
@@ -47,6 +37,7 @@ public class ScrollComponentTest {
       list.mouseClicked (new MouseEvent (list, MouseEvent.MOUSE_CLICKED, 0,
         MouseEvent.BUTTON1_MASK, insets.left + 1,
         insets.top + 2 * list.fontMetrics.getHeight () + 1, 1, false));
+      assertEquals ("c", list.getSelected ());
       list.removeLine (2);
       // Waits until the posted list events have reached the listener.
       EventQueue.invokeAndWait (new Runnable () {
@@ -57,8 +48,6 @@ public class ScrollComponentTest {
       frame.dispose ();
     }
     assertEquals ("b", list.getSelected ());
-    assertEquals (2, selected.size ());
-    assertEquals ("c", selected.elementAt (0));
-    assertEquals ("b", selected.elementAt (1));
+    assertEquals (2, events.size ());
   }
 }

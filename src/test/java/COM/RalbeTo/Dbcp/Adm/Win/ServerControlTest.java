@@ -45,7 +45,7 @@ public class ServerControlTest {
         return (ops.contains (new Integer (1)));
       }
     }));
-    source.setLogin ("dbcp://localhost:" + port, "firstsql", "adm", "adm");
+    source.setLogin ("dbcp://localhost:" + port, "adm", "adm", "adm");
     assertTrue (source.shutdownServer ());
     assertTrue ("stopped", StandIn.waitFor (new StandIn.Condition () {
       public boolean holds () {

@@ -45,7 +45,7 @@ public class StandIn {
    */
   public static AdmSource login (boolean session, String password) {
     AdmSource   source = new AdmSource (session, false);
-    source.setLogin (url (), "firstsql", "adm", password);
+    source.setLogin (url (), "adm", "adm", password);
     return (source);
   }
 
