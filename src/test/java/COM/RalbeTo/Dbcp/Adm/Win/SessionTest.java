@@ -101,8 +101,10 @@ public class SessionTest {
     list.close ();
   }
 
-  @Test
-  public void monitorLogsInShowsTheSessionsAndEndsWhenClosed () throws Exception {
+  /**
+   * Monitor as its main starts it, with session mode display, on a thread of its own.
+   */
+  static Thread monitor () throws Exception {
     File  dir = new File ("target/monitor");
     dir.mkdirs ();
     FileOutputStream  out = new FileOutputStream (new File (dir, "adm.prop"));
@@ -117,6 +119,12 @@ public class SessionTest {
       }
     };
     monitor.start ();
+    return (monitor);
+  }
+
+  @Test
+  public void monitorLogsInShowsTheSessionsAndEndsWhenClosed () throws Exception {
+    Thread    monitor = monitor ();
     final long  id = StandIn.server.openSession ("client", "adm");
     assertTrue (StandIn.waitFor (new StandIn.Condition () {
       public boolean holds () {
@@ -142,5 +150,13 @@ public class SessionTest {
     StandIn.click ("Close");
     monitor.join (10000);
     assertFalse (monitor.isAlive ());
+  }
+
+  @Test
+  public void monitorEndsWithoutSessionsWhenItsLoginIsCancelled () throws Exception {
+    Thread    monitor = monitor ();
+    StandIn.click ("Cancel");
+    monitor.join (10000);
+    assertFalse ("ended", monitor.isAlive ());
   }
 }
