@@ -158,6 +158,8 @@ public class RemoteLogger {
 		String url = "dbcp://" + System.getProperty("FirstSQL_host") + ":" + System.getProperty("FirstSQL_port");
 
 		((Category)localLog).debug("server url : " + url);
+		// The push and environment of an earlier pass are closed before new ones are opened.
+		close();
 		admEnv = AdmManager.getEnvironment(url, null);
 
 		// login string is only built for the debug log, so the password is masked

@@ -251,7 +251,7 @@ public class AdmControl extends Dialog
 			// Compute timeout
 			int holdTimeout = 0;
 			value = this.admProp.getProperty(
-				"delay.timeout");
+				"hold.timeout");
 			if (value != null)
 				try {
 					holdTimeout = Integer.parseInt(value);
@@ -266,7 +266,7 @@ public class AdmControl extends Dialog
 			// Compute timeout
 			int delayTimeout = 0;
 			value = this.admProp.getProperty(
-				"hold.timeout");
+				"delay.timeout");
 			if (value != null)
 				try {
 					delayTimeout = Integer.parseInt(value);

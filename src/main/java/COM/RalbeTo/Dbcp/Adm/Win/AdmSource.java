@@ -145,7 +145,7 @@ public class AdmSource extends Component implements Runnable, ServerListener {
   protected AdmConnect      dialogConnect   = null;
   protected AdmEnvironment  logEnv          = null;
   protected boolean         logLogin        = false;
-  protected AdmPush         logPush         = null;
+  protected volatile AdmPush logPush       = null;
   protected Thread          pushThread      = null;
   protected TimerSource     timer           = null;
   protected boolean         shutdown        = false;
@@ -617,8 +617,9 @@ public class AdmSource extends Component implements Runnable, ServerListener {
   public void run () {
     pushActive = true;
     AdmLog      log;
+    AdmPush     push;
     // Ends when logClose clears logPush or when getLog returns null.
-    while ((logPush != null) && (log = logPush.getLog ()) != null) {
+    while (((push = logPush) != null) && (log = push.getLog ()) != null) {
       postLog (log);
       // The log with sub-operation 402 is posted before the loop stops.
       if (log.getSubOp () == 402)

@@ -49,8 +49,8 @@ public class AdmWin extends Frame {
     Properties properties = loadOptions (rootDir, args);
 
     // Any value starting with y or Y enables the login file; other values disable it.
-    File      loginFile   = Character.toLowerCase
-      (properties.getProperty ("login", "y").charAt (0)) == 'y' ?
+    File      loginFile   = properties.getProperty
+      ("login", "y").toLowerCase ().startsWith ("y") ?
       makeFile (rootDir, properties.getProperty ("login.properties", "login.prop")) : null;
     File      serverFile  = makeFile (rootDir, properties.getProperty ("server.properties", "server.prop"));
     int       serverMode  = 0;

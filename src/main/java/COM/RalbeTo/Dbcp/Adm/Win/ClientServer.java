@@ -60,7 +60,6 @@ class ClientServer {
 
   public void remove (
     Object    id) {
-    linkTab.remove (id);
     ServerLink  link = get (id);
     if (link != null) {
       link.remove ();

@@ -19,8 +19,8 @@ public class Monitor {
   public static void exec (String []args) {
     File      rootDir     = new File (System.getProperty ("adm.path", System.getProperty ("user.home")));
     Properties properties = AdmWin.loadOptions (rootDir, args);
-    File      loginFile   = Character.toLowerCase
-      (properties.getProperty ("login", "y").charAt (0)) == 'y' ?
+    File      loginFile   = properties.getProperty
+      ("login", "y").toLowerCase ().startsWith ("y") ?
       AdmWin.makeFile (rootDir, properties.getProperty ("login.properties", "login.prop")) : null;
     // An unknown or absent value keeps session mode 1, as in AdmWin.exec.
     int       sessionMode = AdmWin.find (properties.getProperty ("session.mode", ""), new String []

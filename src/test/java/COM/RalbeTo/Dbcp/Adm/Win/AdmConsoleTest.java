@@ -10,6 +10,7 @@ import COM.RalbeTo.Dbcp.Adm.AdmManager;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Properties;
 
 import org.junit.After;
@@ -106,5 +107,35 @@ public class AdmConsoleTest {
         return (control.status.status == StateSource.UNREACHABLE && control.connections.used == 0);
       }
     }));
+  }
+
+  @Test
+  public void deadlockDialogTakesEachTimeoutFromItsOwnKey () throws Exception {
+    source = StandIn.login (true, "adm");
+    Properties  options = new Properties ();
+    options.put ("hold.timeout", "45");
+    options.put ("delay.timeout", "5");
+    control = new AdmControl (new Frame (), source, true, AdmControl.SERVER_SHUTDOWN, 3,
+      new File ("server.prop"), options);
+    assertEquals (45, control.deadlockControl.holdTimeout);
+  }
+
+  @Test
+  public void consoleStartsWithoutALoginWhenItsLoginOptionIsEmpty () throws Exception {
+    File  dir = new File ("target/console");
+    dir.mkdirs ();
+    FileOutputStream  out = new FileOutputStream (new File (dir, "adm.prop"));
+    out.write ("login=\n".getBytes ());
+    out.close ();
+    System.setProperty ("adm.path", dir.getPath ());
+    Thread    console = new Thread () {
+      public void run () {
+        AdmWin.exec (new String [0]);
+      }
+    };
+    console.start ();
+    StandIn.click ("Exit");
+    console.join (10000);
+    assertFalse (console.isAlive ());
   }
 }

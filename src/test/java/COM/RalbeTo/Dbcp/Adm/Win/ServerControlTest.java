@@ -66,4 +66,21 @@ public class ServerControlTest {
     source.close ();
     StandIn.server.stop ();
   }
+
+  @Test
+  public void clientLinkRemovedByItsIdIsRemovedItself () {
+    final boolean []  removed = new boolean [1];
+    ClientServer  client = new ClientServer ("client");
+    client.add (new ServerLink () {
+      public Object getId () {
+        return ("1");
+      }
+      public void remove () {
+        removed [0] = true;
+      }
+    });
+    client.remove ("1");
+    assertTrue (removed [0]);
+    assertNull (client.get ("1"));
+  }
 }

@@ -104,11 +104,11 @@ public class SessionTest {
   /**
    * Monitor as its main starts it, with session mode display, on a thread of its own.
    */
-  static Thread monitor () throws Exception {
+  static Thread monitor (String options) throws Exception {
     File  dir = new File ("target/monitor");
     dir.mkdirs ();
     FileOutputStream  out = new FileOutputStream (new File (dir, "adm.prop"));
-    out.write ("session.mode=display\n".getBytes ());
+    out.write (("session.mode=display\n" + options).getBytes ());
     out.close ();
     System.setProperty ("adm.path", dir.getPath ());
     System.setProperty ("adm.server", "localhost:" + StandIn.port);
@@ -124,7 +124,7 @@ public class SessionTest {
 
   @Test
   public void monitorLogsInShowsTheSessionsAndEndsWhenClosed () throws Exception {
-    Thread    monitor = monitor ();
+    Thread    monitor = monitor ("");
     final long  id = StandIn.server.openSession ("client", "adm");
     assertTrue (StandIn.waitFor (new StandIn.Condition () {
       public boolean holds () {
@@ -154,7 +154,8 @@ public class SessionTest {
 
   @Test
   public void monitorEndsWithoutSessionsWhenItsLoginIsCancelled () throws Exception {
-    Thread    monitor = monitor ();
+    // An empty login option: no login file.
+    Thread    monitor = monitor ("login=\n");
     StandIn.click ("Cancel");
     monitor.join (10000);
     assertFalse ("ended", monitor.isAlive ());
