@@ -81,6 +81,8 @@ public class StandIn {
         return (found [0] != null);
       }
     }));
+    // A modal dialog shown off the AWT thread misses a hide that comes before its show waits.
+    Thread.sleep (500);
     EventQueue.invokeLater (new Runnable () {
       public void run () {
         found [0].dispatchEvent (new ActionEvent (found [0], ActionEvent.ACTION_PERFORMED, label));
