@@ -145,7 +145,7 @@ public class AdmSource extends Component implements Runnable, ServerListener {
   protected AdmConnect      dialogConnect   = null;
   protected AdmEnvironment  logEnv          = null;
   protected boolean         logLogin        = false;
-  protected volatile AdmPush logPush       = null;
+  protected volatile AdmPush  logPush       = null;
   protected Thread          pushThread      = null;
   protected TimerSource     timer           = null;
   protected boolean         shutdown        = false;
