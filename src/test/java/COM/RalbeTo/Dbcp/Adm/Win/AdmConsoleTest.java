@@ -10,7 +10,6 @@ import COM.RalbeTo.Dbcp.Adm.AdmManager;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Properties;
 
 import org.junit.After;
@@ -122,12 +121,7 @@ public class AdmConsoleTest {
 
   @Test
   public void consoleStartsWithoutALoginWhenItsLoginOptionIsEmpty () throws Exception {
-    File  dir = new File ("target/console");
-    dir.mkdirs ();
-    FileOutputStream  out = new FileOutputStream (new File (dir, "adm.prop"));
-    out.write ("login=\n".getBytes ());
-    out.close ();
-    System.setProperty ("adm.path", dir.getPath ());
+    StandIn.options ("console", "login=\n");
     Thread    console = new Thread () {
       public void run () {
         AdmWin.exec (new String [0]);

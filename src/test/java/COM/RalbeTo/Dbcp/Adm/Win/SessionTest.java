@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 
 import java.awt.Frame;
 import java.awt.Point;
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,12 +103,7 @@ public class SessionTest {
    * Monitor as its main starts it, with session mode display, on a thread of its own.
    */
   static Thread monitor (String options) throws Exception {
-    File  dir = new File ("target/monitor");
-    dir.mkdirs ();
-    FileOutputStream  out = new FileOutputStream (new File (dir, "adm.prop"));
-    out.write (("session.mode=display\n" + options).getBytes ());
-    out.close ();
-    System.setProperty ("adm.path", dir.getPath ());
+    StandIn.options ("monitor", "session.mode=display\n" + options);
     System.setProperty ("adm.server", "localhost:" + StandIn.port);
     System.setProperty ("adm.user", "adm");
     Thread    monitor = new Thread () {

@@ -10,6 +10,8 @@ import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Properties;
 
 /**
@@ -38,6 +40,18 @@ public class StandIn {
 
   public static String url () {
     return ("dbcp://localhost:" + port);
+  }
+
+  /**
+   * Writes this text as adm.prop in target/NAME and points adm.path at that folder.
+   */
+  public static void options (String name, String text) throws Exception {
+    File  dir = new File ("target", name);
+    dir.mkdirs ();
+    FileOutputStream  out = new FileOutputStream (new File (dir, "adm.prop"));
+    out.write (text.getBytes ());
+    out.close ();
+    System.setProperty ("adm.path", dir.getPath ());
   }
 
   /**
