@@ -12,7 +12,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Properties;
 
-import org.apache.log4j.Category;
 import org.apache.log4j.Logger;
 import org.apache.log4j.xml.DOMConfigurator;
 
@@ -58,7 +57,7 @@ public class RemoteLogger {
 
 		});
 		registerDriver();
-		((Category)localLog).info("RemoteLog initialized");
+		localLog.info("RemoteLog initialized");
 
 	}
 
@@ -140,9 +139,9 @@ public class RemoteLogger {
 		int pauseInterval = Integer.getInteger("retry_interval", 15).intValue();
 		try {
 			Thread.sleep(pauseInterval * 1000);
-			((Category)localLog).debug("paused " + pauseInterval);
+			localLog.debug("paused " + pauseInterval);
 		} catch (Throwable t) {
-			((Category)localLog).error("", t);
+			localLog.error("", t);
 		}
 	}
 
@@ -157,7 +156,7 @@ public class RemoteLogger {
 
 		String url = "dbcp://" + System.getProperty("FirstSQL_host") + ":" + System.getProperty("FirstSQL_port");
 
-		((Category)localLog).debug("server url : " + url);
+		localLog.debug("server url : " + url);
 		// The push and environment of an earlier pass are closed before new ones are opened.
 		close();
 		admEnv = AdmManager.getEnvironment(url, null);
@@ -171,20 +170,20 @@ public class RemoteLogger {
 		}
 		login.append(";catalog=" + System.getProperty("FirstSQL_catalog", "firstsql"));
 
-		((Category)localLog).debug("login user = " + System.getProperty("FirstSQL_user", "adm"));
-		((Category)localLog).debug("login password = " + (password.length() > 0 ? "****" : ""));
-		((Category)localLog).debug("login catalog = " + System.getProperty("FirstSQL_catalog", "firstsql"));
+		localLog.debug("login user = " + System.getProperty("FirstSQL_user", "adm"));
+		localLog.debug("login password = " + (password.length() > 0 ? "****" : ""));
+		localLog.debug("login catalog = " + System.getProperty("FirstSQL_catalog", "firstsql"));
 
 		// The admin protocol version defaults to 300.
 		admPush = admEnv.getPush(url, pushProps, Integer.getInteger("FirstSQL_admVersion", 300).intValue());
 
-		((Category)localLog).debug("loginString = " + login);
+		localLog.debug("loginString = " + login);
 		if (admPush != null) {
 			pushing = true;
-			((Category)localLog).debug("AdmPush found - new Local Log connection ");
+			localLog.debug("AdmPush found - new Local Log connection ");
 			receiveLog(admPush);
 		} else {
-			((Category)localLog).error("AdmPush not found - server not running or login properties error ");
+			localLog.error("AdmPush not found - server not running or login properties error ");
 			throw new Exception("AdmPush not found");
 		}
 
@@ -218,7 +217,7 @@ public class RemoteLogger {
 			// The buffer is reused, so it is cleared after each event.
 			buff.delete(0,buff.length());
 		}
-		((Category)localLog).warn("Server shutdown or connection lost");
+		localLog.warn("Server shutdown or connection lost");
 		// Clearing this makes runSession reconnect on its next pass.
 		pushing = false;
 	}
@@ -228,10 +227,10 @@ public class RemoteLogger {
 		try {
 			DbcpAdmDriver driver = new DbcpAdmDriver();
 			AdmManager.registerDriver(driver);
-			((Category)localLog).info("Registered Driver");
+			localLog.info("Registered Driver");
 		} catch (Throwable t) {
 
-			((Category)localLog).error("Could not Register Driver", t);
+			localLog.error("Could not Register Driver", t);
 			shutdown("registerDriver()");
 		}
 	}
@@ -246,7 +245,7 @@ public class RemoteLogger {
 				pause();
 			} catch (Throwable t) {
 				pushing = false;
-				((Category)localLog).error("", t);
+				localLog.error("", t);
 				pause();
 			}
 		}
