@@ -184,7 +184,7 @@ public class AdmSource extends Component implements Runnable, ServerListener {
     boolean     session,
     boolean     server) {
     // A session source is chosen over a plain state source when session is true.
-    stateSource = session ? (StateSource)new SessionSource (this)
+    stateSource = session ? new SessionSource (this)
       : new StateSource (this);
     // Registration errors are swallowed, so construction always succeeds.
     try {
@@ -218,14 +218,14 @@ public class AdmSource extends Component implements Runnable, ServerListener {
    * Adds the specified deadlock listener to receive deadlock events
    * from this component.
    *
-   * @param  listenerEx  the deadlock listener
+   * @param  deadlockListener  the deadlock listener
    *
    */
   public void addDeadlockListener (
-    DeadlockListener  listenerEx) {
+    DeadlockListener  deadlockListener) {
     if (deadlockListeners == null) 
       deadlockListeners = new Vector ();
-    deadlockListeners.addElement (listenerEx);
+    deadlockListeners.addElement (deadlockListener);
   }
 
   /**
@@ -321,16 +321,16 @@ public class AdmSource extends Component implements Runnable, ServerListener {
    * from this component with the given state type events.
    * Out of range types are ignored.
    *
-   * @param    componentListener
+   * @param    stateListener
    *           the state listener
    */
   public void addStateListener (
-    StateListener componentListener,
+    StateListener stateListener,
     int           type) {
     // Valid types are 0 to 3, matching the size of stateListeners.
     if (type < 0 || type >= stateListeners.length) return;
     if (stateListeners [type] == null) stateListeners [type] = new Vector ();
-    stateListeners [type].addElement (componentListener);
+    stateListeners [type].addElement (stateListener);
   }
 
   public synchronized void addTimerListener (
@@ -490,23 +490,23 @@ public class AdmSource extends Component implements Runnable, ServerListener {
   /**
    * Posts a log event into the system <code>EventQueue</code>.
    */
-  public void postLog (AdmLog muxLog) {
-    postEvent (new LogEvent (this, muxLog));
+  public void postLog (AdmLog log) {
+    postEvent (new LogEvent (this, log));
   }
 
   /**
    * A known event type with no listeners is dropped, not passed to super. Only unknown event types
    * reach the default handling.
    */
-  public void processEvent (AWTEvent componentevent) {
-    if (componentevent instanceof LogEvent) {
+  public void processEvent (AWTEvent event) {
+    if (event instanceof LogEvent) {
       if (logListeners != null) {
         for (int i = 0; i < logListeners.size (); i++)
-          ((LogListener)logListeners.elementAt (i)).logReceived ((LogEvent)componentevent);
+          ((LogListener)logListeners.elementAt (i)).logReceived ((LogEvent)event);
         return;
       }
-    } else if (componentevent instanceof StateEvent) {
-      StateEvent  eventState = (StateEvent)componentevent;
+    } else if (event instanceof StateEvent) {
+      StateEvent  eventState = (StateEvent)event;
       // getType must lie in 0 to 3, or the index throws.
       Vector    vector = stateListeners [eventState.getType ()];
       if (vector != null) {
@@ -514,25 +514,25 @@ public class AdmSource extends Component implements Runnable, ServerListener {
           ((StateListener)vector.elementAt (i)).stateChanged (eventState);
         return;
       }
-    } else if (componentevent instanceof SessionEvent) {
+    } else if (event instanceof SessionEvent) {
       if (sessionListeners != null) { // dispatch session event if a listener is registered
         for (int i = 0; i < sessionListeners.size (); i++)
-          ((SessionListener)sessionListeners.elementAt (i)).sessionChanged ((SessionEvent)componentevent);
+          ((SessionListener)sessionListeners.elementAt (i)).sessionChanged ((SessionEvent)event);
         return;
       }
-    } else if (componentevent instanceof ServerEvent) {
+    } else if (event instanceof ServerEvent) {
       if (serverListeners != null)
         for (int i = 0; i < serverListeners.size (); i++)
-          ((ServerListener)serverListeners.elementAt (i)).serverChanged ((ServerEvent)componentevent);
+          ((ServerListener)serverListeners.elementAt (i)).serverChanged ((ServerEvent)event);
         return;
-    } else if (componentevent instanceof DeadlockEvent) {
+    } else if (event instanceof DeadlockEvent) {
       if (deadlockListeners != null) { // dispatch deadlock if a listener is registered
         for (int i = 0; i < deadlockListeners.size (); i++)
-          ((DeadlockListener)deadlockListeners.elementAt (i)).deadlockChanged ((DeadlockEvent)componentevent);
+          ((DeadlockListener)deadlockListeners.elementAt (i)).deadlockChanged ((DeadlockEvent)event);
         return;
       }
     } else {
-      super.processEvent (componentevent);
+      super.processEvent (event);
       return;
     }
   }
@@ -558,9 +558,9 @@ public class AdmSource extends Component implements Runnable, ServerListener {
    * no exception is thrown and no action is performed.
    */
   public void removeLogListener (
-    LogListener componentListener) {
+    LogListener logListener) {
     if (logListeners != null) {
-      logListeners.removeElement (componentListener);
+      logListeners.removeElement (logListener);
     }
   }
   /**
