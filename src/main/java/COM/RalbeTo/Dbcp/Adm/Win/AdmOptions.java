@@ -334,7 +334,7 @@ public class AdmOptions extends Frame
 			browseProp = loginProp;
 			browseType = "Login";
 		}
-		browseFile = "" + browseType + " Option File";
+		browseFile = browseType + " Option File";
 
 		// Select option file
 		while (true) {
@@ -455,7 +455,7 @@ public class AdmOptions extends Frame
 	protected boolean fileDialog(int mode) {
 
 		// Load/save
-		String type = ("" + mode).equals("" + FileDialog.LOAD) ?
+		String type = mode == FileDialog.LOAD ?
 			"Load" : "Save";
 
 		// Select file
