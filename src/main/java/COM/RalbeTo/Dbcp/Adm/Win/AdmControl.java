@@ -449,8 +449,8 @@ public class AdmControl extends Dialog
 		if (shutdownButton != null) {
 			boolean enabled = true;
 			// Statuses 7 and 8 disable the button; every other status enables it.
-			if (status == 7 ||
-				status == 8)
+			if (status == StateSource.STOPPED ||
+				status == StateSource.UNREACHABLE)
 			{
 				enabled = false;
 			}

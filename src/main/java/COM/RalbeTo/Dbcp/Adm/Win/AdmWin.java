@@ -53,15 +53,15 @@ public class AdmWin extends Frame {
       ("login", "y").toLowerCase ().startsWith ("y") ?
       makeFile (rootDir, properties.getProperty ("login.properties", "login.prop")) : null;
     File      serverFile  = makeFile (rootDir, properties.getProperty ("server.properties", "server.prop"));
-    int       serverMode  = 0;
+    int       serverMode  = AdmControl.SERVER_NONE;
     // An unknown or absent value makes find return 4. No case matches, so the default stays:
     // server mode 0, session mode 1.
     switch (find (properties.getProperty ("server.mode", ""), new String []
       {"none", "shutdown", "startup", "startup options"})) {
-      case 0: serverMode = 0; break;
-      case 1: serverMode = 1; break;
-      case 2: serverMode = 2; break;
-      case 3: serverMode = 3; break;
+      case 0: serverMode = AdmControl.SERVER_NONE; break;
+      case 1: serverMode = AdmControl.SERVER_SHUTDOWN; break;
+      case 2: serverMode = AdmControl.SERVER_STARTUP; break;
+      case 3: serverMode = AdmControl.SERVER_STARTUP_OPTIONS; break;
     }
     int       sessionMode = 1;
     switch (find (properties.getProperty ("session.mode", ""), new String []
