@@ -35,28 +35,28 @@ class AdmOptionsDialog extends Dialog
     constraints.insets.bottom = 5;
     constraints.fill = GridBagConstraints.NONE;
     constraints.anchor = GridBagConstraints.CENTER;
-    Label   temp1 = new Label (
+    Label   question = new Label (
       "Options have changed; do you wish to save " +
       (parent.propFile != null ? parent.propFile : "options") + '?');
     constraints.gridy = 0;
     constraints.gridx = 0;
     constraints.gridwidth = 3;
     constraints.gridheight = 1;
-    add (temp1, constraints);
+    add (question, constraints);
     constraints.anchor = GridBagConstraints.WEST;
-    Button  temp2 = new Button ("Yes");
-    temp2.addActionListener (this);
+    Button  yesButton = new Button ("Yes");
+    yesButton.addActionListener (this);
     constraints.gridy = 1;
     constraints.gridwidth = 1;
-    add (temp2, constraints);
-    Button  temp3 = new Button ("No");
-    temp3.addActionListener (this);
+    add (yesButton, constraints);
+    Button  noButton = new Button ("No");
+    noButton.addActionListener (this);
     constraints.gridx = 1;
-    add (temp3, constraints);
-    Button  temp4 = new Button ("Cancel");
+    add (noButton, constraints);
+    Button  cancelButton = new Button ("Cancel");
     constraints.gridx = 2;
-    add (temp4, constraints);
-    temp4.addActionListener (this);
+    add (cancelButton, constraints);
+    cancelButton.addActionListener (this);
     Win.fixBounds (this, 100, 200, 400, 120);
   }
 

@@ -112,7 +112,7 @@ public class AdmWin extends Frame {
    * Absolute paths are used as given; relative ones are resolved against directory.
    */
   protected static File makeFile (File directory, String file) {
-    File file2 = new File (file);
-    return (!file2.isAbsolute () ? new File (directory, file) : file2);
+    File path = new File (file);
+    return (!path.isAbsolute () ? new File (directory, file) : path);
   }
 }

@@ -46,31 +46,31 @@ public class ClockComponent extends BlockComponent
   public void timerPopped (
     TimerEvent  timerEvent) {
     // The old text is kept to work out which span changed.
-    String      text2 = text;
+    String      oldText = text;
     text = dateFormat.format (timerEvent.getDate ());
     Rectangle   textBounds = getTextRectangle ();
     if (textBounds == null || fontMetrics == null)
       repaint ();
     else {
-      int     width1 = fontMetrics.stringWidth (text2);
+      int     width1 = fontMetrics.stringWidth (oldText);
       int     width2 = fontMetrics.stringWidth (text);
       // Covers the wider of the old and new text, capped at the text bounds.
       if (width2 < width1) width2 = width1;
       if (width2 < textBounds.width)
         textBounds.width = width2;
-      int   charCount1 = text2.length ();
+      int   charCount1 = oldText.length ();
       int   charCount2 = text.length ();
       int   minCount = charCount1 < charCount2 ? charCount1 : charCount2;
       int   i;
       // i becomes the length of the unchanged prefix, which is not repainted.
-      for (i = 0; i < minCount && text2.charAt (i) == text.charAt (i); i++);
-      int   prefixWidth = fontMetrics.stringWidth (text2.substring (0, i));
+      for (i = 0; i < minCount && oldText.charAt (i) == text.charAt (i); i++);
+      int   prefixWidth = fontMetrics.stringWidth (oldText.substring (0, i));
       textBounds.width -= prefixWidth;
       // With equal widths and lengths, the common suffix is also trimmed. For example, "10:15:59
       // AM" to "10:16:00 AM" gives i = 4 and j = 7, so only "6:00" is repainted.
       if (width1 == width2 && charCount1 == charCount2) {
         int   j = minCount;
-        while (j-- > i && text2.charAt (j) == text.charAt (j));
+        while (j-- > i && oldText.charAt (j) == text.charAt (j));
         // j < i means the texts are identical, so nothing is repainted.
         textBounds.width = j < i ? 0 : fontMetrics.stringWidth (text.substring (i, j + 1));
       }

@@ -37,9 +37,9 @@ public class LogComponent extends ScrollComponent implements LogListener
   {
     // An empty port drops the link, session and statement fields. For example, "ts:port:3:7:12
     // text" becomes "ts text".
-    String attributes = event.getPort();
+    String port = event.getPort();
     String line = event.getTimestamp() + ":" +
-        ( attributes.length() > 0 ? attributes + ":" + event.getLink() +
+        ( port.length() > 0 ? port + ":" + event.getLink() +
             ":" + event.getSess() + ":" + event.getStnt() : "" ) +
             " " + event.getText();
     appendLine( line );
