@@ -347,7 +347,7 @@ public class LoginDialog extends Dialog
    */
   public boolean setAdmSource( AdmSource source )
   { if( login ) source.setLogin(
-        new StringBuffer().append( "dbcp://" ).append( getServer()).toString(),
+        "dbcp://" + getServer(),
         getCatalog(), getUser(), getPassword());
     return login;
   }
